@@ -1,0 +1,87 @@
+package com.tt.kit.model
+
+import java.io.Serializable
+import java.util.LinkedList
+import java.util.Locale
+
+class DataCollection : LinkedList<Data>(), Serializable {
+    var currentData: Data? = null
+    override fun add(data: Data): Boolean {
+        if (this[data.name] != null) {
+        }
+        // Always appends, so names may repeat.
+        return super.add(data)
+    }
+
+    /**
+     * An existing entry whose name matches an incoming one is removed first, so incoming entries
+     * replace it. params must not be null.
+     */
+    fun addAll(params: DataCollection?): Boolean {
+        if (params != null) {
+            for (i in params.indices) {
+                if (this[params[i]!!.name] != null) {
+                    this.remove(this[params[i]!!.name])
+                }
+            }
+        }
+        return super.addAll(params!!)
+    }
+
+    // Case-insensitive lookup by name; the match is cached in currentData.
+    operator fun get(name: String?): Data? {
+        if (name == null) return null
+        var res: Data? = null
+        if (currentData != null) {
+            if (currentData!!.name!!.toUpperCase() == name.toUpperCase(Locale.getDefault())) return currentData
+        }
+        for (i in this.indices) {
+            // Every entry needs a non-null name, or the !! throws.
+            if (this[i]!!.name!!.toUpperCase() == name.toUpperCase(Locale.getDefault())) {
+                res = this[i]
+                currentData = this[i]
+                break
+            }
+        }
+        return res
+    }
+
+    /**
+     * Matches the exact name, case-sensitive, unlike get. Only the first match is removed, and the
+     * result is always true.
+     */
+    fun removeName(name: String?): Boolean {
+        currentData = null
+        if (this != null && this.size > 0) {
+            for (p in this) {
+                if (p.name.equals(name)) {
+                    this.remove(p)
+                    // Leaving the loop right after removing avoids a
+                    // ConcurrentModificationException from the iterator.
+                    break
+                }
+            }
+        }
+        return true
+    }
+
+    fun copy(): DataCollection {
+        val temp = DataCollection()
+        // currentData is not carried over to the copy.
+        for (d in this) {
+            temp.add(d!!.copy())
+        }
+        return temp
+    }
+
+    override val size: Int
+        get() = super<LinkedList>.size
+
+    fun remove_2(index: Int): Data {
+        return removeAt(index)
+    }
+
+    companion object {
+        private const val serialVersionUID = 0L
+    }
+}
