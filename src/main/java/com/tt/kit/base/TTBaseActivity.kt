@@ -64,19 +64,19 @@ open class TTBaseActivity : AppCompatActivity(), IViewController {
         acitonBarHelper?.setBackgroundColor(this.resources.getColor(R.color.teal_200))
         acitonBarHelper?.setTitleColor(this.resources.getColor(R.color.black))
 
-        acitonBarHelper?.setMOnLeftClickListener(object : View.OnClickListener {
+        acitonBarHelper?.mOnLeftClickListener = (object : View.OnClickListener {
             override fun onClick(v: View?) {
                 leftButtonOnClick()
             }
 
         })
-        acitonBarHelper?.setMOnRightClickListener(object : View.OnClickListener{
+        acitonBarHelper?.mOnRightClickListener = (object : View.OnClickListener{
             override fun onClick(v: View?) {
                 rightButton1OnClick()
             }
 
         })
-        acitonBarHelper?.setMOnRightClickListener2(object : View.OnClickListener{
+        acitonBarHelper?.mOnRightClickListener2 = (object : View.OnClickListener{
             override fun onClick(v: View?) {
                 rightButton2OnClick()
             }

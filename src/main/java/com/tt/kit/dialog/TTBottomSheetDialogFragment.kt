@@ -9,7 +9,6 @@ import com.google.gson.Gson
 import com.tt.kit.base.IViewController
 import com.tt.kit.model.DataCollection
 import com.tt.kit.utils.TTLog
-import java.io.Serializable
 
 /**
  * The loading dialog is attached to the host activity, not to the sheet itself.
@@ -107,9 +106,7 @@ open class TTBottomSheetDialogFragment : BottomSheetDialogFragment(), IViewContr
     override fun finish(data: DataCollection, resultCode: Int) {
         activity?.let {
             val intent = Intent().apply {
-                // Unlike the activity, the result is stored as a Serializable extra rather than a
-                // JSON string.
-                putExtra("data", data as Serializable)
+                putExtra("data", Gson().toJson(data))
             }
             it.setResult(resultCode, intent)
         }

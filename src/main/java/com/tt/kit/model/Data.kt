@@ -14,7 +14,7 @@ class Data : Cloneable, Serializable {
      */
     var dataCollectionValue: DataCollection? = null
         get() = if (rawValue != null) {
-            field
+            rawValue as DataCollection
         } else {
             DataCollection()
         }

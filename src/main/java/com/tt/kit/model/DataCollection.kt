@@ -18,6 +18,7 @@ class DataCollection : LinkedList<Data>(), Serializable {
      * replace it. params must not be null.
      */
     fun addAll(params: DataCollection?): Boolean {
+        currentData = null
         if (params != null) {
             for (i in params.indices) {
                 if (this[params[i]!!.name] != null) {
@@ -78,6 +79,7 @@ class DataCollection : LinkedList<Data>(), Serializable {
         get() = super<LinkedList>.size
 
     fun remove_2(index: Int): Data {
+        currentData = null
         return removeAt(index)
     }
 

@@ -37,7 +37,7 @@ object TTHttpClient {
         val requestBody: RequestBody = formBuilder.build()
         TTLog.e("requestUrl=" + Gson().toJson(requestBody))
         val request: Request = Request.Builder()
-            .url("https://api-sit.example" + ActionCode.getUrl(actionCode))
+            .url(ActionCode.BASE_URL + ActionCode.getUrl(actionCode))
             .post(requestBody)
             .build()
         // Each call builds a new client. Interceptors run in the order added, so
@@ -82,7 +82,7 @@ object TTHttpClient {
         val requestBody: RequestBody = str.toRequestBody("application/json".toMediaType())
         TTLog.e("requestUrl=" + Gson().toJson(requestBody))
         val request: Request = Request.Builder()
-            .url("https://api-sit.example" + ActionCode.getUrl(actionCode))
+            .url(ActionCode.BASE_URL + ActionCode.getUrl(actionCode))
             .post(requestBody)
             .build()
         val okHttpClient = OkHttpClient().newBuilder()
@@ -125,7 +125,7 @@ object TTHttpClient {
         val requestBody: RequestBody = formBuilder.build()
         TTLog.e("requestUrl=" + Gson().toJson(requestBody))
         val request: Request = Request.Builder()
-            .url("https://api-sit.example" + ActionCode.getUrl(actionCode))
+            .url(ActionCode.BASE_URL + ActionCode.getUrl(actionCode))
             .post(requestBody)
             .build()
         val okHttpClient = OkHttpClient().newBuilder()
@@ -153,7 +153,7 @@ object TTHttpClient {
     fun get(activity: TTBaseActivity, actionCode: String, params: TTRequestParam, iCallback: ICallback) {
         // Params are joined as raw text, so a=1 and b=2 give ...?a=1&b=2. An '&' or '=' inside a
         // value reads as a separator.
-        var url = "https://api-sit.example" + ActionCode.getUrl(actionCode)
+        var url = ActionCode.BASE_URL + ActionCode.getUrl(actionCode)
         for ((i, item) in params.params.withIndex()) {
             if (i == 0) {
                 url += "?" + item.key + "=" + item.value
