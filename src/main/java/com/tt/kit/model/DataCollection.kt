@@ -18,7 +18,6 @@ class DataCollection : LinkedList<Data>(), Serializable {
      * replace it. params must not be null.
      */
     fun addAll(params: DataCollection?): Boolean {
-        currentData = null
         if (params != null) {
             for (i in params.indices) {
                 if (this[params[i]!!.name] != null) {
@@ -26,6 +25,7 @@ class DataCollection : LinkedList<Data>(), Serializable {
                 }
             }
         }
+        currentData = null
         return super.addAll(params!!)
     }
 
