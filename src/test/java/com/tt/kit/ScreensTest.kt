@@ -36,9 +36,18 @@ class ScreensTest {
 
     private fun sheetIn(activity: AppActivity) = AppSheet().also { it.show(activity.supportFragmentManager, "sheet"); idle() }
 
-    // Hands the finished screen's result back to the caller, as the system does.
-    private fun returnResult(caller: AppActivity, started: Intent, callee: AppActivity) =
-        shadowOf(caller).receiveResult(started, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+    // Starts a screen for a result, finishes it through `finish`, and hands its result back, as the system does.
+    private fun resultOf(finish: (AppActivity) -> Unit): Pair<DataCollection, Int> {
+        val caller = open()
+        caller.toActivityForResult(AppActivity::class.java, collection("q" to "1"), 3)
+        val started = shadowOf(caller).nextStartedActivityForResult
+        assertEquals(3, started.requestCode)
+        val callee = open(started.intent)
+        finish(callee)
+        assertTrue(callee.isFinishing)
+        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
+        return caller.result!!
+    }
 
     @Test
     fun actionBarScreenShowsItsBarAndTitle() {
@@ -93,29 +102,16 @@ class ScreensTest {
 
     @Test
     fun finishedScreenReturnsItsDataToTheCaller() {
-        val caller = open()
-        caller.toActivityForResult(AppActivity::class.java, collection("q" to "1"), 3)
-        val started = shadowOf(caller).nextStartedActivityForResult
-        assertEquals(3, started.requestCode)
-        val callee = open(started.intent)
-        callee.finish(collection("ok" to "yes"), 5)
-        assertTrue(callee.isFinishing)
-        returnResult(caller, started.intent, callee)
-        assertEquals("yes", caller.result!!.first["ok"]!!.stringValue)
-        assertEquals(5, caller.result!!.second)
+        val (data, code) = resultOf { it.finish(collection("ok" to "yes"), 5) }
+        assertEquals("yes", data["ok"]!!.stringValue)
+        assertEquals(5, code)
     }
 
     @Test
     fun bottomSheetResultReachesTheCaller() {
-        val caller = open()
-        caller.toActivityForResult(AppActivity::class.java, DataCollection(), 4)
-        val started = shadowOf(caller).nextStartedActivityForResult
-        val host = open(started.intent)
-        sheetIn(host).finish(collection("picked" to "blue"), 9)
-        assertTrue(host.isFinishing)
-        returnResult(caller, started.intent, host)
-        assertEquals("blue", caller.result!!.first["picked"]!!.stringValue)
-        assertEquals(9, caller.result!!.second)
+        val (data, code) = resultOf { sheetIn(it).finish(collection("picked" to "blue"), 9) }
+        assertEquals("blue", data["picked"]!!.stringValue)
+        assertEquals(9, code)
     }
 
     @Test
