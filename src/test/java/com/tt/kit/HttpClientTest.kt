@@ -85,7 +85,7 @@ class HttpClientTest {
     private fun load(launch: CoroutineScope.() -> Unit): List<String> {
         CoroutineScope(Job()).launch()
         awaitMain { "end" in events }
-        return events
+        return events.toList().also { events.clear() }
     }
 
     private fun params() = TTRequestParam().apply {
@@ -143,8 +143,8 @@ class HttpClientTest {
     @Test
     fun loaderGivesTheResultBetweenStartAndEnd() {
         reply("""{"code":0,"msg":"","result":{"name":"a"}}""")
-        val events = load { loadHttp(start, { api.item() }, { events += "response ${it.name}" }, error, end) }
-        assertEquals(listOf("start", "response a", "end"), events)
+        assertEquals(listOf("start", "response a", "end"),
+            load { loadHttp(start, { api.item() }, { events += "response ${it.name}" }, error, end) })
         assertEquals("GET http://service.example/item HTTP/1.1", server.takeRequest().requestLine)
     }
 
@@ -152,14 +152,12 @@ class HttpClientTest {
     fun loaderReportsErrorsAndEmptyLists() {
         reply("""{"code":3,"msg":""}""")
         assertEquals(listOf("start", "error 3: Server connection failed!", "end"),
-            load { loadHttp(start, { api.item() }, { events += "response" }, error, end) }.toList())
-        events.clear()
+            load { loadHttp(start, { api.item() }, { events += "response" }, error, end) })
         reply("not json")
         assertEquals(listOf("start", "error 600: 服务器异常！", "end"),
-            load { loadHttpList(start, { api.items() }, { events += "response" }, error, end) }.toList())
-        events.clear()
+            load { loadHttpList(start, { api.items() }, { events += "response" }, error, end) })
         reply("""{"code":0,"msg":""}""")
         assertEquals(listOf("start", "response 0", "end"),
-            load { loadHttpList(start, { api.items() }, { events += "response ${it.size}" }, error, end) }.toList())
+            load { loadHttpList(start, { api.items() }, { events += "response ${it.size}" }, error, end) })
     }
 }
