@@ -12,8 +12,10 @@ import com.tt.kit.networktwo.model.TTResposeData
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -120,9 +122,10 @@ class HttpClientTest {
         assertTrue(body.contains("name=\"file\"; filename=\"${file.name}\""))
         assertTrue(body.contains("pixels"))
 
-        assertEquals(success, call { a, c -> TTHttpClient.get(a, "demo", params(), c) })
+        val query = params().apply { add(TTRequestData("q", "a&b=c#d")) }
+        assertEquals(success, call { a, c -> TTHttpClient.get(a, "demo", query, c) })
         request = server.takeRequest()
-        assertEquals("GET $url?n=5&s=x HTTP/1.1", request.requestLine)
+        assertEquals("GET $url?n=5&s=x&q=a%26b%3Dc%23d HTTP/1.1", request.requestLine)
     }
 
     @Test
@@ -131,6 +134,12 @@ class HttpClientTest {
         assertEquals("7: denied", call { a, c -> TTHttpClient.get(a, "demo", params(), c) })
         reply("not json")
         assertEquals("500: 服务器异常,数据解析异常！", call { a, c -> TTHttpClient.post(a, "demo", params(), c) })
+        reply("")
+        assertEquals("500: 服务器异常,数据解析异常！", call { a, c -> TTHttpClient.post(a, "demo", params(), c) })
+        reply("""{"msg":"no code"}""")
+        assertEquals(": no code", call { a, c -> TTHttpClient.get(a, "demo", params(), c) })
+        reply("""{"code":0}""")
+        assertEquals("success on main true: ", call { a, c -> TTHttpClient.get(a, "demo", params(), c) })
         server.shutdown()
         assertTrue(call { a, c -> TTHttpClient.postJson(a, "demo", params(), c) }.startsWith("600: "))
     }
@@ -159,5 +168,20 @@ class HttpClientTest {
         reply("""{"code":0,"msg":""}""")
         assertEquals(listOf("start", "response 0", "end"),
             load { loadHttpList(start, { api.items() }, { events += "response ${it.size}" }, error, end) })
+        reply("""{"code":0,"msg":""}""")
+        assertEquals(listOf("start", "end"),
+            load { loadHttp(start, { api.item() }, { events += "response" }, error, end) })
+    }
+
+    @Test
+    fun cancelledLoaderReportsNoError() {
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
+        val screen = CoroutineScope(Job())
+        screen.loadHttp(start, { api.item() }, { events += "response" }, error, end)
+        awaitMain { "start" in events }
+        server.takeRequest()
+        screen.cancel()
+        awaitMain { "end" in events }
+        assertEquals(listOf("start", "end"), events)
     }
 }

@@ -88,11 +88,17 @@ class ScreensTest {
     @Test
     fun startedScreenReceivesTheData() {
         val caller = open()
-        caller.toActivity(PlainActivity::class.java, collection("id" to "7", "name" to "Ann"))
+        val sent = collection("id" to "7", "name" to "Ann").apply {
+            add(Data("count", 3))
+            add(Data("flag", null).apply { setBooleanValue(true) })
+        }
+        caller.toActivity(PlainActivity::class.java, sent)
         val intent = shadowOf(caller).nextStartedActivity
         assertEquals(PlainActivity::class.java.name, intent.component!!.className)
         val received = Robolectric.buildActivity(PlainActivity::class.java, intent).setup().get().getReceiveParam()
-        assertEquals(listOf("id" to "7", "name" to "Ann"), received.map { it.name to it.stringValue })
+        assertEquals(listOf("id" to "7", "name" to "Ann", "count" to "3", "flag" to "1"), received.map { it.name to it.stringValue })
+        assertEquals(3, received["count"]!!.intValue)
+        assertTrue(received["flag"]!!.getBooleanValue())
         assertTrue(open().getReceiveParam().isEmpty())
 
         caller.toActivityNewTaskClear(PlainActivity::class.java, DataCollection())

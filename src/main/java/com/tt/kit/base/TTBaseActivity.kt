@@ -203,7 +203,7 @@ open class TTBaseActivity : AppCompatActivity(), IViewController {
         if (TextUtils.isEmpty(data)) {
             return DataCollection()
         }
-        return Gson().fromJson(data, DataCollection::class.java)
+        return DataCollection.gson.fromJson(data, DataCollection::class.java)
     }
 
     override fun getResult(data: DataCollection, resultCode: Int) { }
@@ -218,7 +218,7 @@ open class TTBaseActivity : AppCompatActivity(), IViewController {
                 getResult(DataCollection(), resultCode)
             }
             else {
-                getResult(Gson().fromJson(json, DataCollection::class.java), resultCode)
+                getResult(DataCollection.gson.fromJson(json, DataCollection::class.java), resultCode)
             }
         }
         catch (e : Exception) {

@@ -140,7 +140,7 @@ open class TTBaseNoActionBarActivity : AppCompatActivity(),
         val params = intent?.extras?.getString("data")
         // A missing or empty extra yields an empty DataCollection, never null.
         if (TextUtils.isEmpty(params)) return DataCollection()
-        return Gson().fromJson(params, DataCollection::class.java)
+        return DataCollection.gson.fromJson(params, DataCollection::class.java)
     }
 
     override fun getResult(data: DataCollection, resultCode: Int) {}
@@ -155,7 +155,7 @@ open class TTBaseNoActionBarActivity : AppCompatActivity(),
             if (TextUtils.isEmpty(result)) {
                 getResult(DataCollection(), resultCode)
             } else {
-                getResult(Gson().fromJson(result, DataCollection::class.java), resultCode)
+                getResult(DataCollection.gson.fromJson(result, DataCollection::class.java), resultCode)
             }
         } catch (e: Exception) {
             e.printStackTrace()

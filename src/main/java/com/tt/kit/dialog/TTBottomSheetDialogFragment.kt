@@ -54,6 +54,12 @@ open class TTBottomSheetDialogFragment : BottomSheetDialogFragment(), IViewContr
         loadingDialog = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Closes a still-open dialog so it does not outlive the fragment.
+        hiddenProgeassDialog()
+    }
+
     override fun toActivity(clazz: Class<*>, params: DataCollection) {
         val intent = Intent()
         intent.setClass(requireActivity(), clazz)
@@ -85,7 +91,7 @@ open class TTBottomSheetDialogFragment : BottomSheetDialogFragment(), IViewContr
         // Reads the host activity's intent, not the fragment's arguments.
         val params = activity?.intent?.getStringExtra("data")
         if (TextUtils.isEmpty(params)) return DataCollection()
-        return Gson().fromJson(params, DataCollection::class.java)
+        return DataCollection.gson.fromJson(params, DataCollection::class.java)
     }
 
     override fun getResult(data: DataCollection, resultCode: Int) {}
@@ -96,7 +102,7 @@ open class TTBottomSheetDialogFragment : BottomSheetDialogFragment(), IViewContr
             if (TextUtils.isEmpty(result)) {
                 getResult(DataCollection(), resultCode)
             } else {
-                getResult(Gson().fromJson(result, DataCollection::class.java), resultCode)
+                getResult(DataCollection.gson.fromJson(result, DataCollection::class.java), resultCode)
             }
         } catch (e: Exception) {
             e.printStackTrace()

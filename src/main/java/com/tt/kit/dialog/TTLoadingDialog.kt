@@ -20,6 +20,7 @@ class TTLoadingDialog(context: Context) : Dialog(
      * UninitializedPropertyAccessException.
      */
     lateinit var view: View
+    private var animator: ObjectAnimator? = null
     override fun create() {
         super.create()
         // Forced here so the dialog cannot be cancelled, even if the caller never calls
@@ -49,10 +50,17 @@ class TTLoadingDialog(context: Context) : Dialog(
         val image: ImageView = view.findViewById<ImageView>(R.id.image)
         image.setImageResource(R.mipmap.image_loading)
         val animator = ObjectAnimator.ofFloat(image, "rotation", 0f, 360f)
+        this.animator = animator
         animator.setDuration(1000)
-        // -1 repeats the animation forever: one full turn per second, at a constant speed.
+        // -1 repeats the animation until the dialog stops: one full turn per second, at a constant
+        // speed.
         animator.setRepeatCount(-1)
         animator.setInterpolator(LinearInterpolator())
         animator.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        animator?.cancel()
     }
 }

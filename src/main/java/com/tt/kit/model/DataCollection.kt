@@ -1,5 +1,8 @@
 package com.tt.kit.model
 
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import java.io.Serializable
 import java.util.LinkedList
 import java.util.Locale
@@ -85,5 +88,8 @@ class DataCollection : LinkedList<Data>(), Serializable {
 
     companion object {
         private const val serialVersionUID = 0L
+
+        // Reads whole numbers back as Long, so a 1 sent between screens reads "1", not "1.0".
+        val gson: Gson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
     }
 }

@@ -1,5 +1,6 @@
 package com.tt.kit.networkone
 
+import android.net.Uri
 import android.util.Log
 import com.google.gson.Gson
 import com.tt.kit.action.ActionCode
@@ -57,7 +58,7 @@ object TTHttpClient {
                 // string() consumes the body, so it can be read only once.
                 val responseStr = response.body?.string()
                 responseStr?.let { Log.e("response", it) }
-                // A null or non-JSON body makes this throw, and then neither callback runs.
+                // ResponseInterceptor has already turned an empty or non-JSON body into a JSON error.
                 val model = JSONObject(responseStr)
                 if (isSusscee(model)) {
                     activity.runOnUiThread { iCallback?.onSuccess(getData(model)) }
@@ -151,14 +152,14 @@ object TTHttpClient {
 
     @JvmStatic
     fun get(activity: TTBaseActivity, actionCode: String, params: TTRequestParam, iCallback: ICallback) {
-        // Params are joined as raw text, so a=1 and b=2 give ...?a=1&b=2. An '&' or '=' inside a
-        // value reads as a separator.
+        // Params are joined after encoding, so a=1 and b=2 give ...?a=1&b=2, and an '&' or '='
+        // inside a value stays part of it.
         var url = ActionCode.BASE_URL + ActionCode.getUrl(actionCode)
         for ((i, item) in params.params.withIndex()) {
             if (i == 0) {
-                url += "?" + item.key + "=" + item.value
+                url += "?" + Uri.encode(item.key) + "=" + Uri.encode(item.value.toString())
             } else {
-                url += "&" + item.key + "=" + item.value
+                url += "&" + Uri.encode(item.key) + "=" + Uri.encode(item.value.toString())
             }
         }
         TTLog.e("requestUrl=$url")
@@ -201,14 +202,14 @@ object TTHttpClient {
     }
 
     /**
-     * Objects and arrays come back as their JSON text. A missing "data" throws.
+     * Objects and arrays come back as their JSON text. A missing "data" gives "".
      */
     private fun getData(data: JSONObject): String {
-        return data["data"].toString()
+        return data.optString("data")
     }
 
     private fun getCode(data: JSONObject): String {
-        return data["code"].toString()
+        return data.optString("code")
     }
 
     /**

@@ -3,6 +3,7 @@ package com.tt.kit.networktwo
 import android.text.TextUtils
 import com.tt.kit.networktwo.model.TTResposeData
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,8 +37,10 @@ fun <T> CoroutineScope.loadHttpList(
             }
 
         } catch (e: Exception) {
+            // A cancelled scope, e.g. a closed screen, is not a failure and gets no error call.
+            if (e is CancellationException) throw e
             e.printStackTrace()
-            // Every thrown failure is reported as "400".
+            // Every other thrown failure is reported as "400".
             if (e is UnknownHostException) {
                 error("400", "Server connection failed!")
             } else {
@@ -65,8 +68,8 @@ fun <T> CoroutineScope.loadHttp(
 
             val data = request(this)
             if (data.code == 0) {
-                // A null result becomes a bare Any, so response is called even without a payload.
-                data.result = data.result ?: (Any()) as T
+                // A null result has no value of type T to give, so response is skipped and only end
+                // runs.
                 data.result?.run(response)
             } else {
                 val msg = if (TextUtils.isEmpty(data.msg)) "Server connection failed!" else data.msg
@@ -74,6 +77,8 @@ fun <T> CoroutineScope.loadHttp(
             }
 
         } catch (e: Exception) {
+            // A cancelled scope, e.g. a closed screen, is not a failure and gets no error call.
+            if (e is CancellationException) throw e
             e.printStackTrace()
             if (e is UnknownHostException) {
                 error("400", "Server connection failed!")

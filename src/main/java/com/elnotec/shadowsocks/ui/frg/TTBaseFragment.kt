@@ -81,6 +81,12 @@ open class TTBaseFragment : Fragment(), IViewController {
         loadingDialog = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Closes a still-open dialog so it does not outlive the fragment.
+        hiddenProgeassDialog()
+    }
+
     override fun onResume() {
         super.onResume()
         Log.e("onResume","onResume")
@@ -134,7 +140,7 @@ open class TTBaseFragment : Fragment(), IViewController {
         if (TextUtils.isEmpty(data)) {
             return DataCollection()
         }
-        return Gson().fromJson(data, DataCollection::class.java)
+        return DataCollection.gson.fromJson(data, DataCollection::class.java)
     }
 
     override fun getResult(data: DataCollection, resultCode: Int) { }
@@ -149,7 +155,7 @@ open class TTBaseFragment : Fragment(), IViewController {
                 getResult(DataCollection(), resultCode)
             }
             else {
-                getResult(Gson().fromJson(json, DataCollection::class.java), resultCode)
+                getResult(DataCollection.gson.fromJson(json, DataCollection::class.java), resultCode)
             }
         }
         catch (e : Exception) {

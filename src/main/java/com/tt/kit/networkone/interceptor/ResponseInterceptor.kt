@@ -22,9 +22,9 @@ class ResponseInterceptor(val content: Context) : Interceptor {
             val content = request.body!!.string()
             var newContent: String
             try {
-                // Parsing only checks that the text fits TTResposeData; on success the original
-                // text is passed on unchanged.
-                val model = Gson().fromJson(content,TTResposeData::class.java)
+                // Parsing only checks that the text fits TTResposeData (an empty body gives null and
+                // fails too); on success the original text is passed on unchanged.
+                val model = Gson().fromJson(content,TTResposeData::class.java)!!
                 newContent = content;
                 TTLog.i("ResponseInterceptor", "intercept model:$newContent")
             } catch (e: Exception) {
