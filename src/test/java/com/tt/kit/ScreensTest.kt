@@ -91,14 +91,16 @@ class ScreensTest {
         val sent = collection("id" to "7", "name" to "Ann").apply {
             add(Data("count", 3))
             add(Data("flag", null).apply { setBooleanValue(true) })
+            add(Data("inner", collection("k" to "v")))
         }
         caller.toActivity(PlainActivity::class.java, sent)
         val intent = shadowOf(caller).nextStartedActivity
         assertEquals(PlainActivity::class.java.name, intent.component!!.className)
         val received = Robolectric.buildActivity(PlainActivity::class.java, intent).setup().get().getReceiveParam()
-        assertEquals(listOf("id" to "7", "name" to "Ann", "count" to "3", "flag" to "1"), received.map { it.name to it.stringValue })
+        assertEquals(listOf("id" to "7", "name" to "Ann", "count" to "3", "flag" to "1"), received.take(4).map { it.name to it.stringValue })
         assertEquals(3, received["count"]!!.intValue)
         assertTrue(received["flag"]!!.getBooleanValue())
+        assertEquals("v", received["inner"]!!.dataCollectionValue!!["k"]!!.stringValue)
         assertTrue(open().getReceiveParam().isEmpty())
 
         caller.toActivityNewTaskClear(PlainActivity::class.java, DataCollection())

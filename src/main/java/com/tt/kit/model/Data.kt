@@ -14,7 +14,9 @@ class Data : Cloneable, Serializable {
      */
     var dataCollectionValue: DataCollection? = null
         get() = if (rawValue != null) {
-            rawValue as DataCollection
+            // A collection read back from JSON between screens is a plain list of maps until read
+            // again as a DataCollection.
+            rawValue as? DataCollection ?: DataCollection.gson.fromJson(DataCollection.gson.toJson(rawValue), DataCollection::class.java)
         } else {
             DataCollection()
         }
