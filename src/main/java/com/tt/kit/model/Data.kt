@@ -16,7 +16,7 @@ class Data : Cloneable, Serializable {
         get() = if (rawValue != null) {
             // A collection read back from JSON between screens is a plain list of maps until read
             // again as a DataCollection.
-            rawValue as? DataCollection ?: DataCollection.gson.fromJson(DataCollection.gson.toJson(rawValue), DataCollection::class.java)
+            rawValue as? DataCollection ?: DataCollection.gson.fromJson(DataCollection.gson.toJsonTree(rawValue), DataCollection::class.java)
         } else {
             DataCollection()
         }
