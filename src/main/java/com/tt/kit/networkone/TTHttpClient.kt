@@ -51,7 +51,7 @@ object TTHttpClient {
         okHttpClient.build().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // An IOException is reported with code "600" and the exception text.
-                activity.runOnUiThread { iCallback?.onFailed("600", e.toString()) }
+                activity.runOnUiThread { iCallback.onFailed("600", e.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -60,10 +60,10 @@ object TTHttpClient {
                 responseStr?.let { Log.e("response", it) }
                 // ResponseInterceptor has already turned an empty or non-JSON body into a JSON error.
                 val model = JSONObject(responseStr)
-                if (isSusscee(model)) {
-                    activity.runOnUiThread { iCallback?.onSuccess(getData(model)) }
+                if (isSuccess(model)) {
+                    activity.runOnUiThread { iCallback.onSuccess(getData(model)) }
                 } else {
-                    activity.runOnUiThread { iCallback?.onFailed(getCode(model), getMessage(model)) }
+                    activity.runOnUiThread { iCallback.onFailed(getCode(model), getMessage(model)) }
                 }
             }
         })
@@ -91,17 +91,17 @@ object TTHttpClient {
         okHttpClient.addInterceptor(ResponseInterceptor(activity))
         okHttpClient.build().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                activity.runOnUiThread { iCallback?.onFailed("600", e.toString()) }
+                activity.runOnUiThread { iCallback.onFailed("600", e.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val responseStr = response.body?.string()
                 responseStr?.let { Log.e("response", it) }
                 val model = JSONObject(responseStr)
-                if (isSusscee(model)) {
-                    activity.runOnUiThread { iCallback?.onSuccess(getData(model)) }
+                if (isSuccess(model)) {
+                    activity.runOnUiThread { iCallback.onSuccess(getData(model)) }
                 } else {
-                    activity.runOnUiThread { iCallback?.onFailed(getCode(model), getMessage(model)) }
+                    activity.runOnUiThread { iCallback.onFailed(getCode(model), getMessage(model)) }
                 }
             }
         })
@@ -134,17 +134,17 @@ object TTHttpClient {
         okHttpClient.addInterceptor(ResponseInterceptor(activity))
         okHttpClient.build().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                activity.runOnUiThread { iCallback?.onFailed("600", e.toString()) }
+                activity.runOnUiThread { iCallback.onFailed("600", e.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val responseStr = response.body?.string()
                 responseStr?.let { Log.e("response", it) }
                 val model = JSONObject(responseStr)
-                if (isSusscee(model)) {
-                    activity.runOnUiThread { iCallback?.onSuccess(getData(model)) }
+                if (isSuccess(model)) {
+                    activity.runOnUiThread { iCallback.onSuccess(getData(model)) }
                 } else {
-                    activity.runOnUiThread { iCallback?.onFailed(getCode(model), getMessage(model)) }
+                    activity.runOnUiThread { iCallback.onFailed(getCode(model), getMessage(model)) }
                 }
             }
         })
@@ -172,17 +172,17 @@ object TTHttpClient {
         okHttpClient.addInterceptor(ResponseInterceptor(activity))
         okHttpClient.build().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                activity.runOnUiThread { iCallback?.onFailed("600", e.toString()) }
+                activity.runOnUiThread { iCallback.onFailed("600", e.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val responseStr = response.body?.string()
                 responseStr?.let { Log.e("response", it) }
                 val model = JSONObject(responseStr)
-                if (isSusscee(model)) {
-                    activity.runOnUiThread { iCallback?.onSuccess(getData(model)) }
+                if (isSuccess(model)) {
+                    activity.runOnUiThread { iCallback.onSuccess(getData(model)) }
                 } else {
-                    activity.runOnUiThread { iCallback?.onFailed(getCode(model), getMessage(model)) }
+                    activity.runOnUiThread { iCallback.onFailed(getCode(model), getMessage(model)) }
                 }
             }
         })
@@ -192,7 +192,7 @@ object TTHttpClient {
      * A missing "code" throws here and counts as failure. Only an Integer 0 matches, so a string
      * "0" or 0.0 gives false.
      */
-    private fun isSusscee(data: JSONObject): Boolean {
+    private fun isSuccess(data: JSONObject): Boolean {
         try {
             val code = data["code"]
             return code == 0
