@@ -8,7 +8,7 @@ import okhttp3.Response
  * Passes every request on to the next step of the OkHttp chain, keeping the same method, URL,
  * headers and body.
  */
-class RequestInterceptor(val content: Context) : Interceptor {
+class RequestInterceptor(val context: Context) : Interceptor {
 
     private val TAG = "RequestInterceptor"
 
@@ -19,7 +19,7 @@ class RequestInterceptor(val content: Context) : Interceptor {
         val url = urlBuilder.build()
         val parameter: Map<String, String> = HashMap()
         try {
-            when (request.method.toString()) {
+            when (request.method) {
                 "GET" -> {
                 }
                 "POST" -> {

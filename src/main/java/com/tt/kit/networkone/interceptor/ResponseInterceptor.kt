@@ -8,18 +8,17 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 
-@Suppress("UNCHECKED_CAST")
-class ResponseInterceptor(val content: Context) : Interceptor {
+class ResponseInterceptor(val context: Context) : Interceptor {
 
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request = chain.proceed(chain.request())
-        var response = request
+        val originalResponse = chain.proceed(chain.request())
+        var response = originalResponse
         //将服务器返回的数据进行二次处理
-        if (request.body != null) {
+        if (originalResponse.body != null) {
 
             //获取内容
-            val content = request.body!!.string()
+            val content = originalResponse.body!!.string()
             var newContent: String
             try {
                 // Parsing only checks that the text fits TTResposeData (an empty body gives null and
@@ -32,16 +31,16 @@ class ResponseInterceptor(val content: Context) : Interceptor {
 
                 // Any parse failure replaces the body with a code 500 envelope, so callers still
                 // get JSON in the expected shape.
-                val response = TTResposeData<Any>()
-                response.code = 500
-                response.msg = "服务器异常,数据解析异常！"
+                val res = TTResposeData<Any>()
+                res.code = 500
+                res.msg = "服务器异常,数据解析异常！"
 
-                newContent = Gson().toJson(response)
+                newContent = Gson().toJson(res)
 
             }
             //重新构建 body
             val responseBody = newContent.toResponseBody(null)
-            response = request.newBuilder().body(responseBody).build()
+            response = originalResponse.newBuilder().body(responseBody).build()
         }
 
         return response

@@ -20,7 +20,7 @@ class RequestInterceptor : Interceptor {
         val headerMap = HashMap<String, String>()
         // Any exception while reading parameters is ignored, so the request is still sent.
         try {
-            when (originalRequest.method.toString()) {
+            when (originalRequest.method) {
                 "GET" -> {
                     val paramMap = TreeMap<String, String>()
                     url.queryParameterNames.forEach { name ->
@@ -32,7 +32,7 @@ class RequestInterceptor : Interceptor {
                     val requestBody = originalRequest.body
                     if (requestBody is FormBody) {
                         (0 until requestBody.size).forEach { i ->
-                            paramMap[requestBody.encodedName(i)] = requestBody.encodedValue(i).toString()
+                            paramMap[requestBody.encodedName(i)] = requestBody.encodedValue(i)
                         }
                     } else if (requestBody is MultipartBody) {
                     }
