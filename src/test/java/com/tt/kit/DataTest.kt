@@ -74,7 +74,7 @@ class DataTest {
         val incoming: DataCollection? = collection(Data("a", "new"))
         list.addAll(incoming)
         assertEquals("new", list["a"]!!.stringValue)
-        list.remove_2(0)
+        list.removeAt(0)
         assertNull(list["a"])
     }
 

@@ -7,7 +7,6 @@ import java.util.Locale
 class Data : Cloneable, Serializable {
     var name: String? = null
     private var rawValue: Any? = null
-        private set
     /**
      * With no value stored, each read returns a new empty collection, so changes made to it are
      * not kept.
@@ -49,8 +48,8 @@ class Data : Cloneable, Serializable {
      */
     var value: Any?
         get() = rawValue ?: ""
-        set(rawValue) {
-            this.rawValue = rawValue
+        set(value) {
+            rawValue = value
         }
 
     val stringValue: String?

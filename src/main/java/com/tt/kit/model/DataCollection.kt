@@ -23,8 +23,8 @@ class DataCollection : LinkedList<Data>(), Serializable {
     fun addAll(params: DataCollection?): Boolean {
         if (params != null) {
             for (i in params.indices) {
-                if (this[params[i]!!.name] != null) {
-                    this.remove(this[params[i]!!.name])
+                if (this[params[i].name] != null) {
+                    this.remove(this[params[i].name])
                 }
             }
         }
@@ -41,7 +41,7 @@ class DataCollection : LinkedList<Data>(), Serializable {
         }
         for (i in this.indices) {
             // Every entry needs a non-null name, or the !! throws.
-            if (this[i]!!.name!!.toUpperCase() == name.toUpperCase(Locale.getDefault())) {
+            if (this[i].name!!.toUpperCase() == name.toUpperCase(Locale.getDefault())) {
                 res = this[i]
                 currentData = this[i]
                 break
@@ -56,7 +56,7 @@ class DataCollection : LinkedList<Data>(), Serializable {
      */
     fun removeName(name: String?): Boolean {
         currentData = null
-        if (this != null && this.size > 0) {
+        if (this.size > 0) {
             for (p in this) {
                 if (p.name.equals(name)) {
                     this.remove(p)
@@ -73,17 +73,14 @@ class DataCollection : LinkedList<Data>(), Serializable {
         val temp = DataCollection()
         // currentData is not carried over to the copy.
         for (d in this) {
-            temp.add(d!!.copy())
+            temp.add(d.copy())
         }
         return temp
     }
 
-    override val size: Int
-        get() = super<LinkedList>.size
-
-    fun remove_2(index: Int): Data {
+    override fun removeAt(index: Int): Data {
         currentData = null
-        return removeAt(index)
+        return super.removeAt(index)
     }
 
     companion object {
